@@ -1,0 +1,108 @@
+package com.cylatra.ad.core.plugin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 根据广告源ID创建对应的广告插件
+ */
+public class TornadoNativePluginFactory {
+
+    /**
+     * Created on first getInstance call.
+     */
+    private static TornadoNativePluginFactory instance;
+
+    public static TornadoNativePluginFactory getInstance() {
+        if (instance == null) {
+            instance = new TornadoNativePluginFactory();
+        }
+        return instance;
+    }
+
+    /**
+     * Static and shared by all instances; building another factory reloads every plugin into the
+     * same keys.
+     */
+    public static final Map<String, TornadoNativePlugin> mNativeMap = new HashMap<>();
+
+    public TornadoNativePluginFactory(){
+
+        addPlugin();
+    }
+
+    /**
+     * Separate tries keep one failed id from blocking the others; a wrong plugin type throws
+     * ClassCastException and that id is not added.
+     */
+    public void addPlugin(){
+        try{
+            mNativeMap.put("102", (TornadoNativePlugin) factoryCreated("102"));
+        } catch (Exception e){
+
+        }
+        try{
+            mNativeMap.put("101", (TornadoNativePlugin) factoryCreated("101"));
+        } catch (Exception e){
+
+        }
+        try{
+            mNativeMap.put("103", (TornadoNativePlugin) factoryCreated("103"));
+        } catch (Exception e){
+
+        }
+        try{
+            mNativeMap.put("104", (TornadoNativePlugin) factoryCreated("104"));
+        } catch (Exception e){
+
+        }
+        try{
+            mNativeMap.put("105", (TornadoNativePlugin) factoryCreated("105"));
+        } catch (Exception e){
+
+        }
+    }
+
+    /**
+     * All five ids map to a class. If loading fails, thisCls stays null and null is stored for
+     * that id.
+     */
+    private Object factoryCreated(String adsourceId) {
+        Class thisCls = null;
+        try {
+            if (adsourceId.equals("102")) {
+                thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeTTAd");
+            }
+            if (adsourceId.equals("101")) {
+                thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeYLH");
+            }
+            if (adsourceId.equals("103")) {
+                thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeBDAd");
+            }
+            if (adsourceId.equals("104")) {
+                thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeKSAd");
+            }
+            if (adsourceId.equals("105")) {
+                thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeHWAd");
+            }
+            return thisCls.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Creates a second instance only if the class loaded but the first construction threw.
+        try {
+            return thisCls.getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Null for unknown ids or plugins that failed to load.
+     */
+    public TornadoNativePlugin getNative(String adsourceId) {
+        return mNativeMap.get(adsourceId);
+    }
+
+}
