@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's config and CDN server (https://config.example, https://game-config.example)
- * and the ad server (https://ad.example): one small HTTPS server on 127.0.0.1:443 that answers from
+ * and the ad server (https://ad.example): one small HTTPS server on 127.0.0.1:443 (-Dstub.ip) that answers from
  * a data folder, one sub-folder a host. The hosts file and trust store given to the JVM (see the
  * pom's test.jvm.flags) point the code's fixed URLs here; its key store is the -Dstub.keystore file.
  * Game hosts: GET <path> serves <data>/<host>/<path>, 404 where the file is missing.
@@ -62,7 +62,7 @@ public class StubServer {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 16);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
