@@ -452,6 +452,11 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
         YZXGameSDK.getInstance().logOut();
     }
 
+    @Override
+    public void showUserCenter() {
+        userCenter(null);
+    }
+
     //账户中心接口
     public void userCenter(View v) {
         YZXGameSDK.getInstance().showUserCenter();
