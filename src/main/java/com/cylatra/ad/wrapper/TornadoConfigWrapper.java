@@ -53,10 +53,12 @@ public class TornadoConfigWrapper {
 
 
     /**
-     * Needs a prior verifyPermissions call, which is what creates permissionManager.
+     * Answered only after a verifyPermissions call, which is what creates permissionManager.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionManager != null) {
+            permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**

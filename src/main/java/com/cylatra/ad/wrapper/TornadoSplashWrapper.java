@@ -38,10 +38,11 @@ public class TornadoSplashWrapper {
     protected PosMoudle config;
 
     /**
-     * Asks for the config of mAdPosId. A failed request reports only onAdDisable, without
-     * startJump.
+     * Asks for the config of mAdPosId and starts at its first entry. A failed request reports
+     * only onAdDisable, without startJump.
      */
     private void loadData(final PlatformConfig onlineConfig, final OnSplashListener callback) {
+        index = 0;
         Map<String, Object> map = new HashMap<>();
         map.put("adposid", mAdPosId);
         TornadoAdLoader.getInstance().getPosConfig(mActivity, map, new RequestCallback<PosMoudle>() {
@@ -66,8 +67,7 @@ public class TornadoSplashWrapper {
     }
 
     /**
-     * Next entry of config.getData() to try. Nothing here resets it, so a later load on the same
-     * instance resumes after the last entry tried.
+     * Next entry of config.getData() to try; each load starts again at 0.
      */
     private int index = 0;
 
