@@ -1,10 +1,28 @@
 package com.cylatra.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.FrameLayout;
 
+import com.cylatra.ad.callback.OnSplashListener;
+import com.cylatra.ad.callback.VerifyPermissionsCallback;
+import com.cylatra.ad.config.PlatformConfig;
+import com.cylatra.ad.core.TornadoAdLoader;
 import com.cylatra.ad.core.TornadoManager;
+import com.cylatra.ad.core.TornadoSDK;
+import com.cylatra.ad.core.callback.RequestCallback;
+import com.cylatra.ad.moudle.PosMoudle;
+import com.cylatra.ad.widget.load.YZXLoader;
+import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.managers.GDTADManager;
 
 import org.junit.Before;
@@ -12,24 +30,143 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import launcher.Host;
+import stub.StubServer;
 
+/** Jobs 20 to 25: the ad library's calls as an app makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
     private Activity activity;
+    private StubServer server;
+    private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Host.setUp(Host.sampleData());
+        server = Host.setUp(Host.sampleData());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Job 20: the local config, then the server's ssp list, then 101's config plug-in. */
+    private void event(String e) {
+        synchronized (events) {
+            events.add(e);
+        }
+    }
+
+    private boolean has(String e) {
+        synchronized (events) {
+            return events.contains(e);
+        }
+    }
+
     @Test
-    public void platformInit() {
+    public void platformInitTakesTheLocalConfigThenTheServersSspList() {
+        GDTADManager.getInstance().initWith(activity, null);
         TornadoManager.get().getConfigWrapper().setActivity(activity).init();
-        Host.pumpUntil(() -> "1110001".equals(GDTADManager.getInstance().getAppId()), 10000);
-        assertEquals("1110001", GDTADManager.getInstance().getAppId());
+        assertTrue(Host.pumpUntil(() -> "1110001".equals(GDTADManager.getInstance().getAppId()), 10000));
+        assertTrue(server.postsTo("init").get(0).contains("\"appid\":\"1001\""));
+    }
+
+    @Test
+    public void splashFallsBackThroughTheEntriesAndEndsInStartJump() {
+        FrameLayout container = new FrameLayout(activity);
+        TornadoManager.get().getTornadoSplashWrapper().setActivity(activity).setViewGroup(container)
+                .setAdPosId("1003").loadAd(new OnSplashListener() {
+                    @Override
+                    public void onAdFailed(PlatformConfig p, int code, String msg) {
+                        event("failed " + p.getAdSourceId() + " " + code);
+                    }
+
+                    @Override
+                    public void onAdDisplay(PlatformConfig p) {
+                        event("display " + p.getPlatformCodeId());
+                    }
+
+                    @Override
+                    public void startJump() {
+                        event("startJump");
+                    }
+                });
+        assertTrue(Host.pumpUntil(() -> has("display 8003"), 10000));
+        assertEquals(1, container.getChildCount());
+        SplashAD.last.userDismiss();
+        assertEquals(Arrays.asList("failed 5032 " + GDTADManager.NO_CODE_ID, "display 8003", "startJump"), events);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void permissionsAreAskedForAndTheAnswerReported() {
+        VerifyPermissionsCallback callback = new VerifyPermissionsCallback() {
+            @Override
+            public void onPermissionAllGranted() {
+                event("granted");
+            }
+
+            @Override
+            public void onPermissionDeny(String[] permissions) {
+                event("denied " + String.join(",", permissions));
+            }
+        };
+        String[] all = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(activity.getApplication()).grantPermissions(all);
+        TornadoManager.get().getConfigWrapper().verifyPermissions(activity, callback);
+        assertEquals(Arrays.asList("granted"), events);
+
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TornadoManager.get().getConfigWrapper().verifyPermissions(activity, callback);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
+        TornadoSDK.getInstance().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("granted", "denied " + Manifest.permission.ACCESS_FINE_LOCATION), events);
+    }
+
+    @Test
+    public void oaidComesFromTheDeviceAndGoesWithTheAdRequests() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        String oaid = TornadoManager.get().getConfigWrapper().getOaid(activity);
+        assertNotNull(oaid);
+        assertEquals(oaid, TornadoManager.get().getConfigWrapper().getOaid(activity));
+        TornadoAdLoader.getInstance().getPosConfig(activity, new HashMap<>(), null);
+        assertTrue(Host.pumpUntil(() -> !server.postsTo("pos").isEmpty(), 10000));
+        assertTrue(server.postsTo("pos").get(0).contains("\"oaid\":\"" + oaid + "\""));
+    }
+
+    @Test
+    public void loadingDialogShowsAndStops() {
+        YZXLoader.showLoading(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        YZXLoader.stopLoading();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void submitPostsItsParamsToTheUrlInThem() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", "gift/submit");
+        params.put("gift", "G-42");
+        TornadoAdLoader.getInstance().submit(activity, params, new RequestCallback<PosMoudle>() {
+            @Override
+            public void onResult(PosMoudle result) {
+                event("result " + result.getCode());
+            }
+
+            @Override
+            public void onFail() {
+                event("fail");
+            }
+        });
+        assertTrue(Host.pumpUntil(() -> has("result 200"), 10000));
+        assertTrue(server.postsTo("gift/submit").get(0).contains("\"gift\":\"G-42\""));
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the GDT ad SDK's reward video (com.qq.e.ads.rewardvideo.RewardVideoAD), not the
  * SDK. loadAD reports onADLoad and onVideoCached, or onError when GDTADManager cannot load the
  * code id; a loaded ad expires 30 minutes later (elapsedRealtime). showAD puts a placeholder over
- * the activity (onADShow, onADExpose), once. The user's part: userClick(), userPlayToEnd()
+ * the activity (onADExpose, onADShow), once. The user's part: userClick(), userPlayToEnd()
  * (onVideoComplete, then onReward with the server-side custom data), userClose() (onADClose), on
  * the ad shown last (RewardVideoAD.last).
  */
@@ -70,8 +70,8 @@ public class RewardVideoAD {
         shown = true;
         view = GDTADManager.showOver(activity);
         last = this;
-        listener.onADShow();
         listener.onADExpose();
+        listener.onADShow();
     }
 
     public void userClick() {

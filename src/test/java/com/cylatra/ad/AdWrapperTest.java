@@ -1,0 +1,166 @@
+package com.cylatra.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.cylatra.ad.callback.OnNativeListener;
+import com.cylatra.ad.callback.OnSplashListener;
+import com.cylatra.ad.config.PlatformConfig;
+import com.cylatra.ad.core.TornadoManager;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.comm.managers.GDTADManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import launcher.Host;
+import stub.StubServer;
+
+/** The wrappers' rules: entries in order, onAdDisable at the end, a tracking post per stage. */
+@RunWith(RobolectricTestRunner.class)
+public class AdWrapperTest {
+    private Activity activity;
+    private StubServer server;
+    private final List<String> events = new ArrayList<>();
+
+    private final OnNativeListener nativeListener = new OnNativeListener() {
+        @Override
+        public void onAdWillLoad(PlatformConfig p) {
+            event("willLoad " + p.getAdPosId());
+        }
+
+        @Override
+        public void onAdDisplay(PlatformConfig p) {
+            event("display");
+        }
+
+        @Override
+        public void onAdClicked(PlatformConfig p) {
+            event("clicked");
+        }
+
+        @Override
+        public void onAdRewardVerify(PlatformConfig p, boolean verify, int amount, String name, int code, String msg) {
+            event("reward " + p.getRewardName());
+        }
+
+        @Override
+        public void onAdClosed(PlatformConfig p) {
+            event("closed");
+        }
+
+        @Override
+        public void onAdFailed(PlatformConfig p, int code, String msg) {
+            event("failed " + p.getAdSourceId() + " " + code);
+        }
+
+        @Override
+        public void onAdDisable() {
+            event("disable");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.setUp(Host.sampleData());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void event(String e) {
+        synchronized (events) {
+            events.add(e);
+        }
+    }
+
+    private boolean has(String e) {
+        synchronized (events) {
+            return events.contains(e);
+        }
+    }
+
+    @Test
+    public void rewardVideoOn101ReportsAndTracksEachStage() {
+        PlatformConfig plat = new PlatformConfig();
+        plat.setRewardName("gold");
+        TornadoManager.get().getTornadoNativeWrapper().setActivity(activity).setViewGroup(new FrameLayout(activity))
+                .setAdPosId("1002").loadAd(plat, nativeListener);
+        assertTrue(Host.pumpUntil(() -> has("display"), 10000));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        RewardVideoAD.last.userClick();
+        RewardVideoAD.last.userPlayToEnd();
+        RewardVideoAD.last.userClose();
+        assertEquals(Arrays.asList("willLoad 1002", "display", "clicked", "reward gold", "closed"), events);
+        assertEquals(0, content.getChildCount());
+        String[] stages = {"request", "willload", "display", "click", "close"};
+        assertTrue(Host.pumpUntil(() -> Arrays.stream(stages).allMatch(s -> server.postsTo("track/" + s).size() == 1), 10000));
+        for (String s : stages) {
+            String body = server.postsTo("track/" + s).get(0);
+            assertTrue(body, body.contains("\"adposid\":\"1002\"") && body.contains("\"sspid\":\"101\"")
+                    && body.contains("\"adsourceid\":\"5002\""));
+        }
+    }
+
+    @Test
+    public void nativeSkipsAMissingPlugInThenAFailureThenDisables() {
+        TornadoManager.get().getTornadoNativeWrapper().setActivity(activity).setViewGroup(new FrameLayout(activity))
+                .setAdPosId("1004").loadAd(nativeListener);
+        assertTrue(Host.pumpUntil(() -> has("disable"), 10000));
+        assertEquals(Arrays.asList("failed 5042 " + GDTADManager.NO_CODE_ID, "disable"), events);
+    }
+
+    @Test
+    public void eachSplashLoadStartsAtTheFirstEntry() {
+        OnSplashListener listener = new OnSplashListener() {
+            @Override
+            public void onAdDisplay(PlatformConfig p) {
+                event("display");
+                SplashAD.last.userDismiss();
+            }
+
+            @Override
+            public void startJump() {
+                event("startJump");
+            }
+        };
+        for (int i = 1; i <= 2; i++) {
+            int jumps = i;
+            TornadoManager.get().getTornadoSplashWrapper().setActivity(activity).setViewGroup(new FrameLayout(activity))
+                    .setAdPosId("1001").loadAd(listener);
+            Host.pumpUntil(() -> Collections.frequency(events, "startJump") == jumps, 10000);
+        }
+        assertEquals(Arrays.asList("display", "startJump", "display", "startJump"), events);
+    }
+
+    @Test
+    public void splashOfAnUnknownPositionDisablesWithoutJump() {
+        TornadoManager.get().getTornadoSplashWrapper().setActivity(activity).setViewGroup(new FrameLayout(activity))
+                .setAdPosId("9999").loadAd(new OnSplashListener() {
+                    @Override
+                    public void onAdDisable() {
+                        event("disable");
+                    }
+
+                    @Override
+                    public void startJump() {
+                        event("startJump");
+                    }
+                });
+        assertTrue(Host.pumpUntil(() -> has("disable"), 10000));
+        Host.pumpUntil(() -> false, 300);
+        assertEquals(Arrays.asList("disable"), events);
+    }
+}
