@@ -53,12 +53,10 @@ public class TornadoConfigWrapper {
 
 
     /**
-     * Answered only after a verifyPermissions call, which is what creates permissionManager.
+     * Needs a prior verifyPermissions call, which is what creates permissionManager.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (permissionManager != null) {
-            permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
+        permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
