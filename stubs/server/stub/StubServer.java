@@ -3,7 +3,8 @@
  * and the ad server (https://ad.example): one small HTTPS server on 127.0.0.1:443 (-Dstub.ip) that answers from
  * a data folder, one sub-folder a host. The hosts file and trust store given to the JVM (see the
  * pom's test.jvm.flags) point the code's fixed URLs here; its key store is the -Dstub.keystore file.
- * Game hosts: GET <path> serves <data>/<host>/<path>, 404 where the file is missing.
+ * Game hosts: GET <path> serves <data>/<host>/<path> (a Range header gets 206 and that part), 404
+ * where the file is missing; each GET and HEAD is recorded.
  * Ad host: every POST is recorded (path, body); "pos" answers <data>/ad.example/pos/<adposid>.json
  * for the posted adposid (code 404 for an unknown one); a path with a file answers that file
  * ("init"); any other path is a tracking or submit path and answers code 200.
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -36,10 +38,13 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
     public static final String AD_HOST = "ad.example";
     private static final Pattern AD_POS_ID = Pattern.compile("\"adposid\"\\s*:\\s*\"?([^\",}]*)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static StubServer instance;
 
     /** The data folder answered from; may be changed between requests. */
     public volatile File data;
+    /** Every GET and HEAD to the game hosts, as "METHOD host/path", in order. */
+    public final List<String> gets = Collections.synchronizedList(new ArrayList<>());
     /** Every POST to the ad host, as {path, body}, in order. */
     public final List<String[]> posts = Collections.synchronizedList(new ArrayList<>());
     private final HttpsServer server;
@@ -49,6 +54,7 @@ public class StubServer {
         if (instance == null) instance = new StubServer();
         instance.data = data;
         instance.posts.clear();
+        instance.gets.clear();
         return instance;
     }
 
@@ -83,8 +89,21 @@ public class StubServer {
             } else if (host.equals(AD_HOST)) {
                 handleAd(ex, path);
             } else {
+                gets.add(ex.getRequestMethod() + " " + host + "/" + path);
                 File file = new File(data, host + "/" + path);
-                send(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
+                byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+                ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+                Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+                if (body != null && range.matches() && Integer.parseInt(range.group(1)) < body.length) {
+                    // a byte range, as a CDN answers it: 206 with Content-Range
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? body.length - 1
+                            : Math.min(Integer.parseInt(range.group(2)), body.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                    send(ex, 206, Arrays.copyOfRange(body, from, to + 1));
+                } else {
+                    send(ex, body != null ? 200 : 404, body);
+                }
             }
         } finally {
             ex.close();
