@@ -201,12 +201,13 @@ public class Preloader {
     }
 
     public void pauseUpdate() {
-        // Only affects the update queue; after onComplete sets isUpdated these do nothing.
-        if (!isUpdated) loader.pause();
+        // Only affects the update queue; before it exists or after onComplete sets isUpdated these
+        // do nothing.
+        if (!isUpdated && loader != null) loader.pause();
     }
 
     public void resumeUpdate() {
-        if (!isUpdated) loader.resume();
+        if (!isUpdated && loader != null) loader.resume();
     }
 
     /**
