@@ -5,6 +5,7 @@ import com.liulishuo.okdownload.OkDownload;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,6 +24,7 @@ import stub.StubServer;
  */
 final class Shell {
     final StubServer server;
+    final ActivityController<MainActivity> controller;
     final MainActivity activity;
     final EgretNativeAndroid engine;
 
@@ -31,7 +33,8 @@ final class Shell {
         singleton.setAccessible(true);
         singleton.set(null, null);
         server = Host.setUp(data);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         engine = EgretNativeAndroid.last;
     }
 
