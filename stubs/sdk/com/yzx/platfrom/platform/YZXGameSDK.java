@@ -61,7 +61,7 @@ public class YZXGameSDK {
     }
 
     public void pay(Activity activity, YZXPayParams params) {
-        calls.add("pay " + params);
+        calls.add(params.toString());
         if (callback != null) callback.onPayResult(paid ? 10 : 11, paid ? "paid" : "unpaid");
     }
 
