@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.cylatra.ad.callback.OnSplashListener;
 import com.cylatra.ad.callback.VerifyPermissionsCallback;
 import com.cylatra.ad.config.PlatformConfig;
@@ -70,8 +72,10 @@ public class AdJobsTest {
     @Test
     public void platformInitTakesTheLocalConfigThenTheServersSspList() {
         GDTADManager.getInstance().initWith(activity, null);
+        TTAdSdk.init(activity, new TTAdConfig.Builder().build());
         TornadoManager.get().getConfigWrapper().setActivity(activity).init();
-        assertTrue(Host.pumpUntil(() -> "1110001".equals(GDTADManager.getInstance().getAppId()), 10000));
+        assertTrue(Host.pumpUntil(() -> "1110001".equals(GDTADManager.getInstance().getAppId())
+                && "5550001".equals(TTAdSdk.getAppId()), 10000));
         assertTrue(server.postsTo("init").get(0).contains("\"appid\":\"1001\""));
     }
 

@@ -94,8 +94,8 @@ public class TornadoConfigWrapper {
     /**
      * Each call takes the entry at index and advances index first, so no entry is tried twice.
      * With no plugin for the sspid it recurses straight to the next entry. With a plugin it
-     * schedules platformAdInit on the UI thread and returns. Nothing happens once the activity is
-     * released or the list is used up.
+     * schedules platformAdInit on the UI thread, which goes on to the next entry. Nothing happens
+     * once the activity is released or the list is used up.
      */
     private void startSortInit() {
         if (mActivity != null && config.getData() != null && index < config.getData().getSsplist().size() && config.getData().getSsplist().size() > 0) {
@@ -143,5 +143,6 @@ public class TornadoConfigWrapper {
             public void onFail(int code, String message) {
             }
         });
+        startSortInit();
     }
 }
