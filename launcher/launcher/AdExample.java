@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.cylatra.ad.callback.OnSplashListener;
 import com.cylatra.ad.callback.VerifyPermissionsCallback;
 import com.cylatra.ad.config.PlatformConfig;
@@ -36,7 +38,7 @@ import stub.StubServer;
 
 /**
  * The ad library's public calls that the app does not make itself, each with its result: platform
- * init, a splash ad falling back through its position's entries (the user skips the one shown),
+ * init, splash ads falling back through their positions' entries (the user skips the one shown),
  * the OAID, permissions, the loading dialog and a submit. Run by AdExampleMain in a fresh JVM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,44 +52,50 @@ public class AdExample {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 
         TornadoManager.get().getConfigWrapper().setActivity(activity).init();
-        Host.pumpUntil(() -> GDTADManager.getInstance().getAppId() != null, 10000);
+        Host.pumpUntil(() -> GDTADManager.getInstance().getAppId() != null && TTAdSdk.getAppId() != null, 10000);
         print("init: GDT (101) app id " + GDTADManager.getInstance().getAppId());
+        print("init: TT (102) app id " + TTAdSdk.getAppId());
 
-        String posId = System.getProperty("example.splash", "1003");
-        FrameLayout container = new FrameLayout(activity);
-        done = false;
-        TornadoManager.get().getTornadoSplashWrapper().setActivity(activity).setViewGroup(container)
-                .setAdPosId(posId).loadAd(new OnSplashListener() {
-                    @Override
-                    public void onAdFailed(PlatformConfig p, int code, String msg) {
-                        print("splash " + posId + ": failed, platform " + p.getPlatformId() + " code id '"
-                                + p.getPlatformCodeId() + "': " + code + " " + msg);
-                    }
+        for (String posId : System.getProperty("example.splash", "1003,1022").split(",")) {
+            FrameLayout container = new FrameLayout(activity);
+            done = false;
+            TornadoManager.get().getTornadoSplashWrapper().setActivity(activity).setViewGroup(container)
+                    .setAdPosId(posId).loadAd(new OnSplashListener() {
+                        @Override
+                        public void onAdFailed(PlatformConfig p, int code, String msg) {
+                            print("splash " + posId + ": failed, platform " + p.getPlatformId() + " code id '"
+                                    + p.getPlatformCodeId() + "': " + code + " " + msg);
+                        }
 
-                    @Override
-                    public void onAdDisplay(PlatformConfig p) {
-                        print("splash " + posId + ": shown, platform " + p.getPlatformId() + " code id '"
-                                + p.getPlatformCodeId() + "', views in container " + container.getChildCount());
-                        SplashAD.last.userDismiss();
-                    }
+                        @Override
+                        public void onAdDisplay(PlatformConfig p) {
+                            print("splash " + posId + ": shown, platform " + p.getPlatformId() + " code id '"
+                                    + p.getPlatformCodeId() + "', views in container " + container.getChildCount());
+                            if ("102".equals(p.getPlatformId())) {
+                                TTSplashAd.last.userSkip();
+                            } else {
+                                SplashAD.last.userDismiss();
+                            }
+                        }
 
-                    @Override
-                    public void onAdClosed(PlatformConfig p) {
-                        print("splash " + posId + ": closed (skipped by the user)");
-                    }
+                        @Override
+                        public void onAdClosed(PlatformConfig p) {
+                            print("splash " + posId + ": closed (skipped by the user)");
+                        }
 
-                    @Override
-                    public void onAdDisable() {
-                        print("splash " + posId + ": no usable entry");
-                    }
+                        @Override
+                        public void onAdDisable() {
+                            print("splash " + posId + ": no usable entry");
+                        }
 
-                    @Override
-                    public void startJump() {
-                        print("splash " + posId + ": startJump");
-                        done = true;
-                    }
-                });
-        Host.pumpUntil(() -> done, 10000);
+                        @Override
+                        public void startJump() {
+                            print("splash " + posId + ": startJump");
+                            done = true;
+                        }
+                    });
+            Host.pumpUntil(() -> done, 10000);
+        }
 
         print("oaid: " + TornadoManager.get().getConfigWrapper().getOaid(activity));
 

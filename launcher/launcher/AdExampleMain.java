@@ -8,8 +8,8 @@ import java.io.File;
 
 /**
  * The ad library's example: java @target/launcher.args launcher.AdExampleMain [data folder
- * [splash position]]. The data folder is what the stand-in ad server answers from (default: the
- * sample under stubs/data); the splash position defaults to 1003.
+ * [splash positions]]. The data folder is what the stand-in ad server answers from (default: the
+ * sample under stubs/data); the splash positions, comma-separated, default to 1003,1022.
  */
 public class AdExampleMain {
     public static void main(String[] args) {
