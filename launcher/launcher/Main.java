@@ -12,9 +12,14 @@ import java.io.File;
  */
 public class Main {
     public static void main(String[] args) {
+        run(Start.class, args);
+    }
+
+    /** Runs a Robolectric class against the data folder given first in args, then exits. */
+    static void run(Class<?> program, String[] args) {
         File data = args.length > 0 ? new File(args[0]) : Host.sampleData();
         System.setProperty("start.data", data.getAbsolutePath());
-        Result result = new JUnitCore().run(Start.class);
+        Result result = new JUnitCore().run(program);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
