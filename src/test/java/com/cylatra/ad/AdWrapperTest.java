@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cylatra.ad.callback.OnNativeListener;
 import com.cylatra.ad.callback.OnSplashListener;
 import com.cylatra.ad.config.PlatformConfig;
 import com.cylatra.ad.core.TornadoManager;
-import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.managers.GDTADManager;
 
@@ -27,41 +25,14 @@ import java.util.Collections;
 import java.util.List;
 
 import launcher.Host;
-import stub.StubServer;
 
-/** The wrappers' rules: entries in order, onAdDisable at the end, a tracking post per stage. */
+/** The wrappers' rules: entries in order, onAdDisable at the end. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWrapperTest {
     private Activity activity;
-    private StubServer server;
     private final List<String> events = new ArrayList<>();
 
     private final OnNativeListener nativeListener = new OnNativeListener() {
-        @Override
-        public void onAdWillLoad(PlatformConfig p) {
-            event("willLoad " + p.getAdPosId());
-        }
-
-        @Override
-        public void onAdDisplay(PlatformConfig p) {
-            event("display");
-        }
-
-        @Override
-        public void onAdClicked(PlatformConfig p) {
-            event("clicked");
-        }
-
-        @Override
-        public void onAdRewardVerify(PlatformConfig p, boolean verify, int amount, String name, int code, String msg) {
-            event("reward " + p.getRewardName());
-        }
-
-        @Override
-        public void onAdClosed(PlatformConfig p) {
-            event("closed");
-        }
-
         @Override
         public void onAdFailed(PlatformConfig p, int code, String msg) {
             event("failed " + p.getAdSourceId() + " " + code);
@@ -75,7 +46,7 @@ public class AdWrapperTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.setUp(Host.sampleData());
+        Host.setUp(Host.sampleData());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -88,29 +59,6 @@ public class AdWrapperTest {
     private boolean has(String e) {
         synchronized (events) {
             return events.contains(e);
-        }
-    }
-
-    @Test
-    public void rewardVideoOn101ReportsAndTracksEachStage() {
-        PlatformConfig plat = new PlatformConfig();
-        plat.setRewardName("gold");
-        TornadoManager.get().getTornadoNativeWrapper().setActivity(activity).setViewGroup(new FrameLayout(activity))
-                .setAdPosId("1002").loadAd(plat, nativeListener);
-        assertTrue(Host.pumpUntil(() -> has("display"), 10000));
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertEquals(1, content.getChildCount());
-        RewardVideoAD.last.userClick();
-        RewardVideoAD.last.userPlayToEnd();
-        RewardVideoAD.last.userClose();
-        assertEquals(Arrays.asList("willLoad 1002", "display", "clicked", "reward gold", "closed"), events);
-        assertEquals(0, content.getChildCount());
-        String[] stages = {"request", "willload", "display", "click", "close"};
-        assertTrue(Host.pumpUntil(() -> Arrays.stream(stages).allMatch(s -> server.postsTo("track/" + s).size() == 1), 10000));
-        for (String s : stages) {
-            String body = server.postsTo("track/" + s).get(0);
-            assertTrue(body, body.contains("\"adposid\":\"1002\"") && body.contains("\"sspid\":\"101\"")
-                    && body.contains("\"adsourceid\":\"5002\""));
         }
     }
 

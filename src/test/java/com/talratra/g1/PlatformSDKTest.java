@@ -140,17 +140,19 @@ public class PlatformSDKTest {
         Shell s = start();
         s.call("showAD", String.format(AD, "1002"));
         s.await("onShowAD", 2);
+        RewardVideoAD.last.userClick();
         RewardVideoAD.last.userPlayToEnd();
         RewardVideoAD.last.userClose();
         List<String> replies = s.replies("onShowAD");
-        assertEquals(asList("4", "2", "7", "3"), field(replies, "content"));
+        assertEquals(asList("4", "2", "1", "7", "3"), field(replies, "content"));
         assertEquals(JSON.parseObject("{\"type\":3,\"adPostId\":\"1002\",\"content\":\"2\",\"ext\":\"x\",\"errCode\":\"0\"}"),
                 JSON.parseObject(replies.get(1)));
-        String[] stages = {"request", "willload", "display", "close"};
+        String[] stages = {"request", "willload", "display", "click", "close"};
         assertTrue(Host.pumpUntil(() -> {
             for (String stage : stages) {
                 List<String> posts = s.server.postsTo("track/" + stage);
-                if (posts.size() != 1 || !posts.get(0).contains("\"adposid\":\"1002\"")) return false;
+                if (posts.size() != 1 || !posts.get(0).contains("\"adposid\":\"1002\"")
+                        || !posts.get(0).contains("\"sspid\":\"101\"")) return false;
             }
             return true;
         }, 10000));
