@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -49,24 +50,12 @@ import stub.StubServer;
 public class AdJobsTest {
     private Activity activity;
     private StubServer server;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
         server = Host.setUp(Host.sampleData());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void event(String e) {
-        synchronized (events) {
-            events.add(e);
-        }
-    }
-
-    private boolean has(String e) {
-        synchronized (events) {
-            return events.contains(e);
-        }
     }
 
     @Test
@@ -86,20 +75,20 @@ public class AdJobsTest {
                 .setAdPosId("1003").loadAd(new OnSplashListener() {
                     @Override
                     public void onAdFailed(PlatformConfig p, int code, String msg) {
-                        event("failed " + p.getAdSourceId() + " " + code);
+                        events.add("failed " + p.getAdSourceId() + " " + code);
                     }
 
                     @Override
                     public void onAdDisplay(PlatformConfig p) {
-                        event("display " + p.getPlatformCodeId());
+                        events.add("display " + p.getPlatformCodeId());
                     }
 
                     @Override
                     public void startJump() {
-                        event("startJump");
+                        events.add("startJump");
                     }
                 });
-        assertTrue(Host.pumpUntil(() -> has("display 8003"), 10000));
+        assertTrue(Host.pumpUntil(() -> events.contains("display 8003"), 10000));
         assertEquals(1, container.getChildCount());
         SplashAD.last.userDismiss();
         assertEquals(Arrays.asList("failed 5032 " + GDTADManager.NO_CODE_ID, "display 8003", "startJump"), events);
@@ -111,12 +100,12 @@ public class AdJobsTest {
         VerifyPermissionsCallback callback = new VerifyPermissionsCallback() {
             @Override
             public void onPermissionAllGranted() {
-                event("granted");
+                events.add("granted");
             }
 
             @Override
             public void onPermissionDeny(String[] permissions) {
-                event("denied " + String.join(",", permissions));
+                events.add("denied " + String.join(",", permissions));
             }
         };
         String[] all = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
@@ -162,15 +151,15 @@ public class AdJobsTest {
         TornadoAdLoader.getInstance().submit(activity, params, new RequestCallback<PosMoudle>() {
             @Override
             public void onResult(PosMoudle result) {
-                event("result " + result.getCode());
+                events.add("result " + result.getCode());
             }
 
             @Override
             public void onFail() {
-                event("fail");
+                events.add("fail");
             }
         });
-        assertTrue(Host.pumpUntil(() -> has("result 200"), 10000));
+        assertTrue(Host.pumpUntil(() -> events.contains("result 200"), 10000));
         assertTrue(server.postsTo("gift/submit").get(0).contains("\"gift\":\"G-42\""));
     }
 }

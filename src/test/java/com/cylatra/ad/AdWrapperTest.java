@@ -30,17 +30,17 @@ import launcher.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AdWrapperTest {
     private Activity activity;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
     private final OnNativeListener nativeListener = new OnNativeListener() {
         @Override
         public void onAdFailed(PlatformConfig p, int code, String msg) {
-            event("failed " + p.getAdSourceId() + " " + code);
+            events.add("failed " + p.getAdSourceId() + " " + code);
         }
 
         @Override
         public void onAdDisable() {
-            event("disable");
+            events.add("disable");
         }
     };
 
@@ -50,23 +50,11 @@ public class AdWrapperTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void event(String e) {
-        synchronized (events) {
-            events.add(e);
-        }
-    }
-
-    private boolean has(String e) {
-        synchronized (events) {
-            return events.contains(e);
-        }
-    }
-
     @Test
     public void nativeSkipsAMissingPlugInThenAFailureThenDisables() {
         TornadoManager.get().getTornadoNativeWrapper().setActivity(activity).setViewGroup(new FrameLayout(activity))
                 .setAdPosId("1004").loadAd(nativeListener);
-        assertTrue(Host.pumpUntil(() -> has("disable"), 10000));
+        assertTrue(Host.pumpUntil(() -> events.contains("disable"), 10000));
         assertEquals(Arrays.asList("failed 5042 " + GDTADManager.NO_CODE_ID, "disable"), events);
     }
 
@@ -75,13 +63,13 @@ public class AdWrapperTest {
         OnSplashListener listener = new OnSplashListener() {
             @Override
             public void onAdDisplay(PlatformConfig p) {
-                event("display");
+                events.add("display");
                 SplashAD.last.userDismiss();
             }
 
             @Override
             public void startJump() {
-                event("startJump");
+                events.add("startJump");
             }
         };
         for (int i = 1; i <= 2; i++) {
@@ -99,15 +87,15 @@ public class AdWrapperTest {
                 .setAdPosId("9999").loadAd(new OnSplashListener() {
                     @Override
                     public void onAdDisable() {
-                        event("disable");
+                        events.add("disable");
                     }
 
                     @Override
                     public void startJump() {
-                        event("startJump");
+                        events.add("startJump");
                     }
                 });
-        assertTrue(Host.pumpUntil(() -> has("disable"), 10000));
+        assertTrue(Host.pumpUntil(() -> events.contains("disable"), 10000));
         Host.pumpUntil(() -> false, 300);
         assertEquals(Arrays.asList("disable"), events);
     }
