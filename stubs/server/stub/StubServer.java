@@ -4,7 +4,8 @@
  * a data folder, one sub-folder a host. The hosts file and trust store given to the JVM (see the
  * pom's test.jvm.flags) point the code's fixed URLs here; its key store is the -Dstub.keystore file.
  * Game hosts: GET <path> serves <data>/<host>/<path> (a Range header gets 206 and that part), 404
- * where the file is missing; each GET and HEAD is recorded.
+ * where the file is missing; each GET and HEAD is recorded. As on a network, a file's body comes
+ * 200 ms (BODY_PAUSE) after its headers.
  * Ad host: every POST is recorded (path, body); "pos" answers <data>/ad.example/pos/<adposid>.json
  * for the posted adposid (code 404 for an unknown one); a path with a file answers that file
  * ("init"); any other path is a tracking or submit path and answers code 200.
@@ -39,6 +40,7 @@ public class StubServer {
     public static final String AD_HOST = "ad.example";
     private static final Pattern AD_POS_ID = Pattern.compile("\"adposid\"\\s*:\\s*\"?([^\",}]*)");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    private static final long BODY_PAUSE = 200;
     private static StubServer instance;
 
     /** The data folder answered from; may be changed between requests. */
@@ -100,9 +102,9 @@ public class StubServer {
                     int to = range.group(2).isEmpty() ? body.length - 1
                             : Math.min(Integer.parseInt(range.group(2)), body.length - 1);
                     ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-                    send(ex, 206, Arrays.copyOfRange(body, from, to + 1));
+                    send(ex, 206, Arrays.copyOfRange(body, from, to + 1), BODY_PAUSE);
                 } else {
-                    send(ex, body != null ? 200 : 404, body);
+                    send(ex, body != null ? 200 : 404, body, BODY_PAUSE);
                 }
             }
         } finally {
@@ -130,6 +132,10 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+        send(ex, code, body, 0);
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, long pause) throws IOException {
         ex.getResponseHeaders().set("Connection", "close");
         if (body == null) {
             ex.sendResponseHeaders(code, -1);
@@ -143,7 +149,10 @@ public class StubServer {
         }
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
+            Thread.sleep(pause);
             out.write(body);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -58,7 +58,8 @@ public class MainActivityTest {
         assertFalse(local("res/c.json").exists());
         assertEquals(View.VISIBLE, s.activity.findViewById(R.id.progressBar).getVisibility());
         TextView text = s.activity.findViewById(R.id.progressText);
-        assertTrue(text.getText().toString().startsWith("资源下载中..."));
+        // the update's total, 68 bytes, in KiB
+        assertEquals("资源下载中...[0.07千字节/0.07 千字节]   100%", text.getText().toString());
         assertTrue(Host.pumpUntil(() -> {
             ResVerInfo saved = JSON.parseObject(read(local("v.json")), ResVerInfo.class);
             return saved.getBaseVersion() == 2 && saved.getLocales().containsAll(asList("main.js", "res/a.json", "res/b.json"));
@@ -106,7 +107,12 @@ public class MainActivityTest {
         s.call("preload", "on");
         assertTrue(Host.pumpUntil(() -> s.replies("preloadComplete").contains(""), 10000));
         assertEquals(read(new File(SAMPLE, CDN + "res/c.json")), read(local("res/c.json")));
-        String last = s.replies("preloadProgress").get(s.replies("preloadProgress").size() - 1);
+        String last = null;
+        for (String progress : s.replies("preloadProgress")) {
+            String[] parts = progress.split(":");
+            assertTrue(progress, Long.parseLong(parts[0]) <= Long.parseLong(parts[1]));
+            last = progress;
+        }
         assertEquals(last.split(":")[1], last.split(":")[0]);
         // nothing left: completes at once
         s.call("preload", "on");
