@@ -11,8 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.splash.SplashAD;
 import com.talratra.g1.MainActivity;
 import com.talratra.g1.R;
+import com.yzx.platfrom.platform.YZXGameSDK;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -27,14 +37,27 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The program's start under Robolectric: launches MainActivity against the stand-in server, then
  * plays the game's JS from standard input, one call a line ("<interface> <message>"), and prints
- * every reply to the game, each toast and each started intent. Run by Main in a fresh JVM.
+ * every reply to the game, each toast and each started intent, each call that the platform
+ * stand-in records and each state of the engine. "ad <action>" lines do the user's part on the ad
+ * that an SDK stand-in showed last. Run by Main in a fresh JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    /** The ad that each SDK stand-in showed last. */
+    private static final List<Supplier<Object>> ADS = List.of(() -> RewardVideoAD.last,
+            () -> UnifiedInterstitialAD.last, () -> UnifiedBannerView.last, () -> NativeExpressADView.last,
+            () -> SplashAD.last, () -> TTRewardVideoAd.last, () -> TTFullScreenVideoAd.last,
+            () -> TTNativeExpressAd.last, () -> TTSplashAd.last);
+    private final Object[] seenAds = new Object[ADS.size()];
+    private Object shownAd;
+    private int platformCalls;
+    private int engineStates;
     private Application app;
     private ActivityController<MainActivity> controller;
     private int toasts;
@@ -45,6 +68,8 @@ public class Start {
         Host.setUp(new File(System.getProperty("start.data")));
         app = RuntimeEnvironment.getApplication();
         EgretNativeAndroid.gameSide = (name, message) -> print(name + ": " + message);
+        EgretNativeAndroid.stateSide = state -> print("engine: " + state
+                + (engineStates++ == 0 ? ", entry " + EgretNativeAndroid.last.getEntry() : ""));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         EgretNativeAndroid engine = EgretNativeAndroid.last;
         Host.pumpUntil(() -> { report(); return "running".equals(engine.getState()) || toasts > 0; }, 60000);
@@ -63,7 +88,7 @@ public class Start {
         }
     }
 
-    private void device(EgretNativeAndroid engine, String name, String message) {
+    private void device(EgretNativeAndroid engine, String name, String message) throws Exception {
         MainActivity activity = controller.get();
         switch (line(name, message)) {
             case "key back":
@@ -85,6 +110,18 @@ public class Start {
                 ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
                 print("clipboard: " + (cm.hasPrimaryClip() ? cm.getPrimaryClip().getItemAt(0).getText() : ""));
                 break;
+            case "ad click":
+                ad(message, "userClick");
+                break;
+            case "ad end":
+                ad(message, "userPlayToEnd", "userWatchToEnd", "userDismiss");
+                break;
+            case "ad skip":
+                ad(message, "userSkip", "userDismiss");
+                break;
+            case "ad close":
+                ad(message, "userClose");
+                break;
             case "screen":
                 screen(activity.findViewById(android.R.id.content), "");
                 TextView text = activity.findViewById(R.id.progressText);
@@ -93,6 +130,28 @@ public class Start {
             default:
                 if (!engine.jsCall(name, message)) print("no interface: " + name);
         }
+    }
+
+    /** Does the user's action on the ad shown last, with the first of these methods that it has. */
+    private void ad(String action, String... methods) throws Exception {
+        report();
+        if (shownAd == null) {
+            print("ad: none");
+            return;
+        }
+        for (String method : methods) {
+            try {
+                shownAd.getClass().getMethod(method).invoke(shownAd);
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            // a closed ad is gone, and so is a splash that ended or was skipped
+            if (action.equals("close") || !action.equals("click") && shownAd.getClass().getSimpleName().contains("Splash")) {
+                shownAd = null;
+            }
+            return;
+        }
+        print("ad: no " + action);
     }
 
     private static String line(String name, String message) {
@@ -121,6 +180,11 @@ public class Start {
     }
 
     private void report() {
+        for (int i = 0; i < ADS.size(); i++) {
+            Object ad = ADS.get(i).get();
+            if (ad != null && ad != seenAds[i]) shownAd = seenAds[i] = ad;
+        }
+        print(null);
         while (toasts < ShadowToast.shownToastCount()) {
             toasts++;
             print("toast: " + ShadowToast.getTextOfLatestToast());
@@ -131,7 +195,14 @@ public class Start {
         }
     }
 
+    /** Prints the platform calls recorded since the last print, then text (if any). */
     private synchronized void print(String text) {
+        List<String> calls = YZXGameSDK.getInstance().calls;
+        while (platformCalls < calls.size()) out("platform: " + calls.get(platformCalls++));
+        if (text != null) out(text);
+    }
+
+    private void out(String text) {
         System.out.println(text);
         System.out.flush();
         lastOutput = System.currentTimeMillis();

@@ -4,6 +4,7 @@
  * engine states "starting" and "running" to the "@onState" handler, as the engine does. The
  * game's JS side is played by the start and the tests: jsCall() calls a registered handler as the
  * game's JS does, and every callExternalInterface reply is kept in replies and handed to gameSide.
+ * Each change of state (pause and resume too) is handed to stateSide.
  */
 package org.egret.egretnativeandroid;
 
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 public class EgretNativeAndroid {
 
@@ -37,6 +39,8 @@ public class EgretNativeAndroid {
     public static volatile EgretNativeAndroid last;
     /** The game side: receives every reply (interface name, message). */
     public static volatile BiConsumer<String, String> gameSide;
+    /** Receives each new state of an engine. */
+    public static volatile Consumer<String> stateSide;
 
     public final Config config = new Config();
     /** Every reply sent to the game, as {name, message}, in order. */
@@ -66,9 +70,15 @@ public class EgretNativeAndroid {
     }
 
     private void setState(String state) {
-        this.state = state;
+        change(state);
         INativePlayer.INativeInterface onState = interfaces.get("@onState");
         if (onState != null) onState.callback("{\"state\":\"" + state + "\"}");
+    }
+
+    private void change(String state) {
+        this.state = state;
+        Consumer<String> side = stateSide;
+        if (side != null) side.accept(state);
     }
 
     public FrameLayout getRootFrameLayout() {
@@ -102,14 +112,14 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-        if ("running".equals(state)) state = "paused";
+        if ("running".equals(state)) change("paused");
     }
 
     public void resume() {
-        if ("paused".equals(state)) state = "running";
+        if ("paused".equals(state)) change("running");
     }
 
     public void exitGame() {
-        state = "exited";
+        change("exited");
     }
 }

@@ -144,10 +144,10 @@ public class PlatformSDKTest {
         RewardVideoAD.last.userPlayToEnd();
         RewardVideoAD.last.userClose();
         List<String> replies = s.replies("onShowAD");
-        assertEquals(asList("4", "2", "1", "7", "3"), field(replies, "content"));
+        assertEquals(asList("4", "2", "1", "5", "7", "3"), field(replies, "content"));
         assertEquals(JSON.parseObject("{\"type\":3,\"adPostId\":\"1002\",\"content\":\"2\",\"ext\":\"x\",\"errCode\":\"0\"}"),
                 JSON.parseObject(replies.get(1)));
-        String[] stages = {"request", "willload", "display", "click", "close"};
+        String[] stages = {"request", "willload", "display", "click", "complete", "close"};
         assertTrue(Host.pumpUntil(() -> {
             for (String stage : stages) {
                 List<String> posts = s.server.postsTo("track/" + stage);

@@ -471,7 +471,7 @@ public class YLHManagerHolder {
 
                 @Override
                 public void onVideoComplete() {
-
+                    callback.onAdComplete(config.getPlatform());
                 }
 
                 @Override
