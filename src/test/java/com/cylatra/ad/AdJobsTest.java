@@ -3,6 +3,7 @@ package com.cylatra.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,16 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.cylatra.ad.callback.OnSplashListener;
 import com.cylatra.ad.callback.VerifyPermissionsCallback;
 import com.cylatra.ad.config.PlatformConfig;
+import com.cylatra.ad.config.TornadoOnlineConfig;
 import com.cylatra.ad.core.TornadoAdLoader;
 import com.cylatra.ad.core.TornadoManager;
 import com.cylatra.ad.core.TornadoSDK;
+import com.cylatra.ad.core.callback.InitCallback;
 import com.cylatra.ad.core.callback.RequestCallback;
+import com.cylatra.ad.core.plugin.TornadoConfigPluginFactory;
 import com.cylatra.ad.moudle.PosMoudle;
 import com.cylatra.ad.widget.load.YZXLoader;
+import com.cylatra.ad.wrapper.TornadoConfigWrapper;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.managers.GDTADManager;
 
@@ -66,6 +71,20 @@ public class AdJobsTest {
         assertTrue(Host.pumpUntil(() -> "1110001".equals(GDTADManager.getInstance().getAppId())
                 && "5550001".equals(TTAdSdk.getAppId()), 10000));
         assertTrue(server.postsTo("init").get(0).contains("\"appid\":\"1001\""));
+        assertSame(TornadoManager.get().getConfigWrapper(), TornadoConfigWrapper.getInstance());
+
+        // each platform's config plug-in reports its init to the caller
+        for (String sspid : new String[]{"101", "102"}) {
+            TornadoOnlineConfig config = new TornadoOnlineConfig();
+            config.setPlatform(new PlatformConfig());
+            TornadoConfigPluginFactory.getInstance().getConfig(sspid).initPlatform(activity, config, new InitCallback() {
+                @Override
+                public void onSuccess(TornadoOnlineConfig c) {
+                    events.add("init " + sspid);
+                }
+            });
+        }
+        assertEquals(Arrays.asList("init 101", "init 102"), events);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cylatra.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,26 +10,38 @@ import android.widget.FrameLayout;
 import com.cylatra.ad.callback.OnNativeListener;
 import com.cylatra.ad.callback.OnSplashListener;
 import com.cylatra.ad.config.PlatformConfig;
+import com.cylatra.ad.config.TornadoOnlineConfig;
 import com.cylatra.ad.core.TornadoManager;
+import com.cylatra.ad.plugin.YLHManagerHolder;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.managers.GDTADManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import launcher.Host;
+import stub.StubServer;
 
 /** The wrappers' rules: entries in order, onAdDisable at the end. */
 @RunWith(RobolectricTestRunner.class)
 public class AdWrapperTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private Activity activity;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
@@ -51,11 +64,41 @@ public class AdWrapperTest {
     }
 
     @Test
-    public void nativeSkipsAMissingPlugInThenAFailureThenDisables() {
+    public void nativeSkipsAMissingPlugInThenAFailureThenDisables() throws Exception {
         TornadoManager.get().getTornadoNativeWrapper().setActivity(activity).setViewGroup(new FrameLayout(activity))
                 .setAdPosId("1004").loadAd(nativeListener);
         assertTrue(Host.pumpUntil(() -> events.contains("disable"), 10000));
         assertEquals(Arrays.asList("failed 5042 " + GDTADManager.NO_CODE_ID, "disable"), events);
+
+        // a position answered with code 200 but no data list disables too
+        File pos = new File(tmp.getRoot(), StubServer.AD_HOST + "/pos/1099.json");
+        pos.getParentFile().mkdirs();
+        Files.write(pos.toPath(), "{\"code\":200,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+        StubServer.start(tmp.getRoot());
+        events.clear();
+        TornadoManager.get().getTornadoNativeWrapper().setAdPosId("1099").loadAd(nativeListener);
+        assertTrue(Host.pumpUntil(() -> events.contains("disable"), 10000));
+        assertEquals(Arrays.asList("disable"), events);
+    }
+
+    @Test
+    public void closingAnInterstitialLeavesANewerOneLoaded() {
+        TornadoOnlineConfig config = new TornadoOnlineConfig();
+        config.setAppKey("1110001");
+        PlatformConfig platform = new PlatformConfig();
+        platform.setPlatformCodeId("8005");
+        config.setPlatform(platform);
+        YLHManagerHolder.getInstance().init(activity, config);
+        UnifiedInterstitialAD.last = null;
+        YLHManagerHolder.getInstance().loadInteractionExpressAd(activity, config, nativeListener);
+        assertTrue(Host.pumpUntil(() -> UnifiedInterstitialAD.last != null, 10000));
+        UnifiedInterstitialAD first = UnifiedInterstitialAD.last;
+        YLHManagerHolder.getInstance().loadInteractionExpressAd(activity, config, nativeListener);
+        assertTrue(Host.pumpUntil(() -> UnifiedInterstitialAD.last != first, 10000));
+        UnifiedInterstitialAD second = UnifiedInterstitialAD.last;
+        first.userClose();
+        assertFalse(first.isValid());
+        assertTrue(second.isValid());
     }
 
     @Test

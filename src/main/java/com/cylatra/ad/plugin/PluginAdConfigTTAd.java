@@ -33,6 +33,7 @@ public class PluginAdConfigTTAd implements TornadoConfigPlugin {
         // Permissions are set on the platform config before the SDK is initialised.
         onlineConfig.getPlatform().setRequiredPermissions(RequiredPermissions);
         TTAdManagerHolder.getInstance().init(context, onlineConfig);
+        callback.onSuccess(onlineConfig);
     }
 
     @Override

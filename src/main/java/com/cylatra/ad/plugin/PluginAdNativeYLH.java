@@ -64,7 +64,9 @@ public class PluginAdNativeYLH implements TornadoNativePlugin {
             // Types without a branch, such as 1 and 7, are reported through onAdDisable.
             default: {
                 //不支持的广告类型
-                callback.onAdDisable();
+                if (callback != null) {
+                    callback.onAdDisable();
+                }
                 break;
             }
         }

@@ -45,7 +45,9 @@ public class PluginAdSplashTTAd implements TornadoSplashPlugin {
         if (mConfig.getAdType() != 1) {
             // -1 marks failures raised by this plugin rather than by the SDK. The timeout and
             // null-ad paths below use it too.
-            callback.onAdFailed(mConfig, -1, "配置广告类型和请求不一致");
+            if (callback != null) {
+                callback.onAdFailed(mConfig, -1, "配置广告类型和请求不一致");
+            }
             return;
         }
 

@@ -149,7 +149,9 @@ public class YLHManagerHolder {
 
     public void loadInteractionExpressAd(final Activity activity,TornadoOnlineConfig config, final OnNativeListener callback) {
         LogUtils.d("优量汇插屏广告"+config.getPlatform().getPlatformCodeId());
-        iad = new UnifiedInterstitialAD(activity, config.getPlatform().getPlatformCodeId(), new UnifiedInterstitialADListener() {
+        // This load's own ad, for its close handler: a newer load may have replaced iad by then.
+        final UnifiedInterstitialAD[] own = new UnifiedInterstitialAD[1];
+        iad = own[0] = new UnifiedInterstitialAD(activity, config.getPlatform().getPlatformCodeId(), new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 LogUtils.d("onADReceive");
@@ -247,12 +249,13 @@ public class YLHManagerHolder {
             @Override
             public void onADClosed() {
                 callback.onAdClosed(config.getPlatform());
-                // After close and destroy the field is cleared, so the next load creates a new
-                // UnifiedInterstitialAD. The field is shared, so a newer load started before this
-                // close will have replaced it.
-                iad.close();
-                iad.destroy();
-                iad = null;
+                // Closes and destroys this load's own ad. The shared field is cleared only while
+                // it still holds that ad, so a newer load started before this close keeps its ad.
+                own[0].close();
+                own[0].destroy();
+                if (iad == own[0]) {
+                    iad = null;
+                }
             }
 
             @Override
@@ -293,7 +296,8 @@ public class YLHManagerHolder {
     }
     public void loadFullScreenAD(final Activity activity, final TornadoOnlineConfig config, final OnNativeListener callback) {
         LogUtils.d("优量汇插屏全屏幕广告"+config.getPlatform().getPlatformCodeId());
-        iad = new UnifiedInterstitialAD(activity, config.getPlatform().getPlatformCodeId(), new UnifiedInterstitialADListener() {
+        final UnifiedInterstitialAD[] own = new UnifiedInterstitialAD[1];
+        iad = own[0] = new UnifiedInterstitialAD(activity, config.getPlatform().getPlatformCodeId(), new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 LogUtils.d("onADReceive");
@@ -380,17 +384,20 @@ public class YLHManagerHolder {
             @Override
             public void onADClosed() {
                 callback.onAdClosed(config.getPlatform());
-                iad.close();
-                iad.destroy();
-                iad = null;
+                own[0].close();
+                own[0].destroy();
+                if (iad == own[0]) {
+                    iad = null;
+                }
             }
 
             @Override
             public void onRenderSuccess() {
-                // The full screen ad is shown before validity is checked, so onAdDisable can
-                // follow a show call. The popup path checks first and never shows an invalid ad.
-                iad.showFullScreenAD(activity);
-                if (!iad.isValid()) {
+                // As in the popup path, an ad that is no longer valid is never shown, and the
+                // caller gets onAdDisable.
+                if (iad.isValid()) {
+                    iad.showFullScreenAD(activity);
+                } else {
                     callback.onAdDisable();
                 }
             }

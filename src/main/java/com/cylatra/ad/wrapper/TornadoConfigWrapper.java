@@ -7,6 +7,7 @@ import com.cylatra.ad.callback.VerifyPermissionsCallback;
 import com.cylatra.ad.config.PlatformConfig;
 import com.cylatra.ad.config.TornadoOnlineConfig;
 import com.cylatra.ad.core.TornadoAdLoader;
+import com.cylatra.ad.core.TornadoManager;
 import com.cylatra.ad.core.TornadoSDK;
 import com.cylatra.ad.core.callback.InitCallback;
 import com.cylatra.ad.core.callback.RequestCallback;
@@ -60,11 +61,12 @@ public class TornadoConfigWrapper {
     }
 
     /**
-     * Lazy singleton without locking, so first access should come from one thread.
+     * Lazy singleton without locking, so first access should come from one thread. It is
+     * TornadoManager's wrapper, whose setActivity gives init the activity it reads.
      */
     public static TornadoConfigWrapper getInstance() {
         if (instance == null) {
-            instance = new TornadoConfigWrapper();
+            instance = TornadoManager.get().getConfigWrapper();
         }
         return instance;
     }

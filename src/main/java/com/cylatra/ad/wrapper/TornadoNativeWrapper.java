@@ -95,11 +95,11 @@ public class TornadoNativeWrapper {
 
 
     /**
-     * Each call uses up one entry. When the list is exhausted the caller gets onAdDisable. If the
-     * activity has been released, this returns with no callback.
+     * Each call uses up one entry. When the list is missing or exhausted the caller gets
+     * onAdDisable. If the activity has been released, this returns with no callback.
      */
     private void loadSortAd(PlatformConfig platformConfig, final OnNativeListener callback) {
-        if (index < config.getData().size()) {
+        if (config.getData() != null && index < config.getData().size()) {
             if (mActivity != null && config.getData() != null && config.getData().size() > 0) {
                 PosMoudle.DataBean dataBean = config.getData().get(index);
                 index = index + 1;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Shows full-screen, non-cancelable loading dialogs; every dialog created is kept in one static
- * list.
+ * list until stopLoading.
  */
 public class YZXLoader {
 
@@ -45,8 +45,8 @@ public class YZXLoader {
     }
 
     /**
-     * Dismisses each showing dialog that still has a window; entries stay in the list. An
-     * exception ends the loop for the remaining dialogs.
+     * Dismisses each showing dialog that still has a window, then empties the list. An exception
+     * ends the loop and keeps the list for the remaining dialogs.
      */
     public static void stopLoading() {
         try {
@@ -58,6 +58,7 @@ public class YZXLoader {
                     dialog.dismiss();
                 }
             }
+            LOADERS.clear();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
