@@ -41,6 +41,8 @@ public class EgretNativeAndroid {
     public static volatile BiConsumer<String, String> gameSide;
     /** Receives each new state of an engine. */
     public static volatile Consumer<String> stateSide;
+    /** Whether the device has OpenGL ES 2.0; only a test's own call takes it away. */
+    public static volatile boolean glEs2 = true;
 
     public final Config config = new Config();
     /** Every reply sent to the game, as {name, message}, in order. */
@@ -57,7 +59,7 @@ public class EgretNativeAndroid {
     }
 
     public boolean checkGlEsVersion() {
-        return true;
+        return glEs2;
     }
 
     public boolean initialize(String entry) {

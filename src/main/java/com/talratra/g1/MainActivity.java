@@ -63,6 +63,9 @@ public class MainActivity extends Activity {
 
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
+            // Nothing below is set up, so the activity ends here; super.finish() skips this
+            // class's finish(), which tears down the SDK and the engine.
+            super.finish();
             return;
         }
         // Config fields are set after the GL check and before initialize() in runGame(), which is
@@ -262,7 +265,11 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        sdkMgr.onDestroy();
+        // Both exist only once the OpenGL check in onCreate has passed.
+        if (null != sdkMgr) {
+            sdkMgr.onDestroy();
+            netMgr.release();
+        }
         super.onDestroy();
     }
 

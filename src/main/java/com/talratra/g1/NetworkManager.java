@@ -8,19 +8,20 @@ import android.net.NetworkRequest;
 
 /**
  * Tracks whether any network is usable and whether it is Wi-Fi or Ethernet. It pushes changes to
- * the activity from the connectivity callback thread.
+ * the activity from the connectivity callback thread until release().
  */
 public class NetworkManager {
 
     private ConnectivityManager netMgr;
-    private boolean availabel;
-    private boolean wifi;
+    private ConnectivityManager.NetworkCallback callback;
+    private volatile boolean availabel;
+    private volatile boolean wifi;
 
     public NetworkManager(MainActivity act) {
         netMgr = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (netMgr == null) return;
         // An empty request matches any network.
-        netMgr.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+        netMgr.requestNetwork(new NetworkRequest.Builder().build(), callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -56,6 +57,13 @@ public class NetworkManager {
     private boolean hasWiFiTransport(NetworkCapabilities nc) {
         return  nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                 nc.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
+    }
+
+    /**
+     * Stops the callbacks to the activity, which is being destroyed.
+     */
+    public void release() {
+        if (callback != null) netMgr.unregisterNetworkCallback(callback);
     }
 
     public boolean isAvailable() {

@@ -481,6 +481,8 @@ public class Preloader {
         // is stopped.
         totalSize = 0;
         ArrayList<String> list = new ArrayList<>();
+        // The update's last locales may still wait in the saver's queue: merge them before reading.
+        if (saveThread != null) saveThread.applyQueue();
         List<String> localLocales = localResVerInfo.getLocales();
         for (Map.Entry<String, ResItem> entry : resVersions.entrySet()) {
             String key = entry.getKey();
@@ -548,8 +550,12 @@ public class Preloader {
     }
 
     class UpdateThread extends Thread {
+        // Set by wakeup, so a queue that ends before run() reaches its wait is not missed.
+        private boolean woken = false;
+
         public void wakeup() {
             synchronized (this) {
+                woken = true;
                 notify();
             }
         }
@@ -557,13 +563,15 @@ public class Preloader {
         @Override
         public void run() {
             updateCheck();
-            if (isUpdated) {
+            // Done already, or no update queue was started (a failure already reported): nothing
+            // is left to wait for.
+            if (isUpdated || loader == null) {
                 updateThread = null;
                 return;
             }
             synchronized (this) {
                 try {
-                    wait();
+                    while (!woken) wait();
                     onComplete();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -588,6 +596,15 @@ public class Preloader {
 
         public void kill() {
             killing = true;
+        }
+
+        /**
+         * Merges the queued locales now, on the caller's thread, under the lock run() takes.
+         */
+        public synchronized void applyQueue() {
+            while (!queue.isEmpty()) {
+                updateInfo(queue.poll());
+            }
         }
 
         @Override

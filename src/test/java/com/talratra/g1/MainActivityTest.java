@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +22,19 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashSet;
 
 import launcher.Host;
 
@@ -72,12 +77,32 @@ public class MainActivityTest {
         Shell s = Shell.launch(data);
         assertTrue(Host.pumpUntil(() -> "加载初始配置失败！".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("created", s.engine.getState());
+        // no update queue was started: the update thread has nothing to wait for
+        assertTrue(Host.pumpUntil(MainActivityTest::noUpdateThread, 5000));
 
         Shell.write(data, "config.example/yzxad/api/getjsconf", "{\"entry\":\"https://game-config.example/game/main.js\",\"version\":5}");
         s = Shell.launch(data);
         String toast = "请求最新版本信息文件失败：https://game-config.example/game/5/v.json";
         assertTrue(Host.pumpUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("created", s.engine.getState());
+        assertTrue(Host.pumpUntil(MainActivityTest::noUpdateThread, 5000));
+    }
+
+    private static boolean noUpdateThread() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Preloader.UpdateThread);
+    }
+
+    @Test
+    public void withoutOpenGlEs2TheActivityToastsAndEnds() {
+        EgretNativeAndroid.glEs2 = false;
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+            assertEquals("This device does not support OpenGL ES 2.0.", ShadowToast.getTextOfLatestToast());
+            assertTrue(controller.get().isFinishing());
+            controller.destroy();
+        } finally {
+            EgretNativeAndroid.glEs2 = true;
+        }
     }
 
     @Test
@@ -89,6 +114,10 @@ public class MainActivityTest {
         assertEquals(read(new File(SAMPLE, "config.example/yzxad/api/getjsconf")), parts[0]);
         JSONObject info = JSON.parseObject(parts[1]);
         assertEquals(2, info.getIntValue("baseVersion"));
+        // the update's locales are all local by now; only c.json is left to preload
+        assertEquals(new HashSet<>(asList("main.js", "res/a.json", "res/b.json")),
+                new HashSet<>(info.getJSONArray("locales").toJavaList(String.class)));
+        assertEquals(1, info.getIntValue("numUnloads"));
         assertEquals(JSON.parseObject("{\"main.js\":1,\"res/a.json\":2,\"res/b.json\":2,\"res/c.json\":2}"), info.getJSONObject("versions"));
         assertNull(s.replies("onInitJSData").get(1));
     }
@@ -168,6 +197,12 @@ public class MainActivityTest {
         Host.network(true);
         Host.network(false);
         assertEquals(asList("false,false", "true,true", "false,true"), s.replies("onNetworkChanged"));
+
+        // a destroyed activity is told no more
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int callbacks = shadowOf(cm).getNetworkCallbacks().size();
+        s.controller.pause().stop().destroy();
+        assertEquals(callbacks - 1, shadowOf(cm).getNetworkCallbacks().size());
     }
 
     @Test
