@@ -130,6 +130,10 @@ public class MainActivityTest {
         local("res/c.json").delete();
 
         s.call("preload", "on");
+        // pause while c.json's fetch waits for its body (each download makes a trial request, then
+        // the fetch; a body comes 200 ms after its headers), so the running task is the one canceled
+        assertTrue(Host.pumpUntil(() -> Shell.count(s.server.gets, "GET " + CDN + "res/c.json") == 4, 5000));
+        Host.pumpUntil(() -> true, 0);
         s.call("preload", "off");
         Host.pumpUntil(() -> false, 1500);
         assertFalse(s.replies("preloadComplete").contains(""));
