@@ -176,8 +176,8 @@ public class MainActivity extends Activity {
     }
 
     private void showLoadingView() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressText = (TextView) findViewById(R.id.progressText);
+        progressBar = findViewById(R.id.progressBar);
+        progressText = findViewById(R.id.progressText);
     }
 
     /**
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
      * view at index 0.
      */
     private void hideLoadingView() {
-        ImageView loadingBg = (ImageView)findViewById(R.id.loadingBg);
+        ImageView loadingBg = findViewById(R.id.loadingBg);
         loadingBg.setImageBitmap(null);
         rootLayout.removeViewAt(1);
     }
@@ -316,34 +316,34 @@ public class MainActivity extends Activity {
             MainActivity act = mActivity.get();
             if (act == null) return;
             switch (msg.what) {
-                case 2: {		//read improve file failure
+                case Preloader.LOCAL_VERSION_FILE_NOT_FOUND: {
                     Toast.makeText(act, "本地版本文件丢失！", Toast.LENGTH_LONG).show();
                 } break;
-                case 7: {		//update improve file failure
+                case Preloader.UPDATE_LOCAL_VERSION_FILE_FAILED: {
                     Toast.makeText(act, "更新本地版本信息文件失败！", Toast.LENGTH_LONG).show();
                 } break;
-                case 1: {		//load appVars file failure
+                case Preloader.LOAD_INIT_CONFIG_FAILED: {
                     Toast.makeText(act, "加载初始配置失败！", Toast.LENGTH_LONG).show();
                 } break;
-                case 3: {
+                case Preloader.READ_LOCAL_VERSION_FILE_FAILED: {
                     Toast.makeText(act, "读取本地版本文件失败！", Toast.LENGTH_LONG).show();
                 } break;
-                case 5: {
+                case Preloader.LOAD_REMOTE_VERSION_FILE_FAILED: {
                     Toast.makeText(act, "请求最新版本信息文件失败：" + msg.obj, Toast.LENGTH_LONG).show();
                 } break;
-                case 6: {
+                case Preloader.LOAD_FAILED: {
                     // Errors that arrive before the engine is running are discarded.
                     String err = (String)msg.obj;
                     if (act.isEgretReady) {
                         act.nativeAndroid.callExternalInterface("onJSError", err);
                     }
                 } break;
-                case 8: {
+                case Preloader.UPDATE_COMPLETE: {
                     // The preloader signals that the game can start. runGame() is only ever
                     // reached through this message.
                     act.runGame();
                 } break;
-                case 4: {
+                case Preloader.SHOW_PROGRESS_BAR: {
                     act.progressBar.setVisibility(View.VISIBLE);
                     act.progressText.setVisibility(View.VISIBLE);
                 } break;
@@ -516,8 +516,7 @@ public class MainActivity extends Activity {
             @Override
             public void callback(String message) {
                 try {
-                    String vn = "";
-                    vn = act.getApplicationContext().getPackageManager().getPackageInfo(act.getPackageName(), 0).versionName;
+                    String vn = act.getApplicationContext().getPackageManager().getPackageInfo(act.getPackageName(), 0).versionName;
                     nativeAndroid.callExternalInterface("onGetVersionName", vn);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -71,9 +71,7 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JSONObject loginData = info;
-
-        mSdkEventListener.onSdkEvent(-1, loginData);
+        mSdkEventListener.onSdkEvent(SDKConst.EVENT_INIT, info);
     }
 
     //登录回调
@@ -88,7 +86,7 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
             case 5:
                 //登录失败
                 Log.i(TAG, "onLoginResult: fail");
-                mSdkEventListener.onSdkEvent(0, null);
+                mSdkEventListener.onSdkEvent(SDKConst.EVENT_LOGIN, null);
                 break;
             case 4:
                 //登录成功
@@ -105,9 +103,8 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                JSONObject loginData = info;
                 Log.i(TAG, "ntToken info:" + info.toString());
-                mSdkEventListener.onSdkEvent(0, loginData);
+                mSdkEventListener.onSdkEvent(SDKConst.EVENT_LOGIN, info);
                 break;
         }
     }
@@ -138,24 +135,21 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JSONObject payData = info;
 
         // Results other than 10 and 11 produce no event 1.
         switch (result) {
             case 11:
                 //支付失败
-                mSdkEventListener.onSdkEvent(1, payData);
+                mSdkEventListener.onSdkEvent(SDKConst.EVENT_PAY, info);
                 break;
             case 10:
                 //支付成功
                 try {
-                    ntToken = ntToken;
                     info.put("isOk", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                payData = info;
-                mSdkEventListener.onSdkEvent(1, payData);
+                mSdkEventListener.onSdkEvent(SDKConst.EVENT_PAY, info);
                 break;
         }
     }
@@ -176,8 +170,7 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JSONObject subUserData = info;
-        mSdkEventListener.onSdkEvent(2, subUserData);
+        mSdkEventListener.onSdkEvent(SDKConst.EVENT_SUBUSERINFO, info);
     }
 
     //获取支付商品信息
@@ -218,18 +211,18 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
         // All of rewardName, count, adPosId and clientParams must be present. Any missing key
         // jumps to the apiErr report below and no ad is loaded.
         try {
-            JSONObject jpay = new JSONObject(ad);
+            JSONObject jad = new JSONObject(ad);
             // The user id is whatever the last successful login stored, or the empty token's value
             // before any login.
             String userId = ntToken.getOpenid();
-            String rewardName = jpay.getString("rewardName");
-            int rewardCount = jpay.getInt("count");
-            String posId = jpay.getString("adPosId");
+            String rewardName = jad.getString("rewardName");
+            int rewardCount = jad.getInt("count");
+            String posId = jad.getString("adPosId");
             PlatformConfig plat = new PlatformConfig();
             plat.setUserId(userId);
             plat.setRewardName(rewardName);
             plat.setRewardCount(rewardCount);
-            plat.setExt(jpay.getString("clientParams"));
+            plat.setExt(jad.getString("clientParams"));
 
             TornadoSDK.getInstance().getTornadoNative()
                     .setActivity(mContext)
@@ -248,10 +241,10 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
                 status.put("content", eAdConst.apiErr.ordinal());
                 status.put("ext", "");
                 status.put("errCode", -99);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-            mSdkEventListener.onSdkEvent(6, status);
+            mSdkEventListener.onSdkEvent(SDKConst.EVENT_SHOW_AD, status);
         }
     }
 
@@ -328,8 +321,6 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
     private void setStatus(PlatformConfig plat, String status, String ext, int errCode) {
         JSONObject info = new JSONObject();
         // Only errCode reaches the game here; the ext argument is not copied into the event.
-        String extTemp = errCode + "";
-        String content = status;
         int type = 0;
         String posId = "";
         String tempExt = "";
@@ -344,14 +335,13 @@ public class PlatformSDK extends BasePlatformSDK implements YZXInitCallback {
         try {
             info.put("type", type);
             info.put("adPostId", posId);
-            info.put("content", content);
+            info.put("content", status);
             info.put("ext", tempExt);
-            info.put("errCode", extTemp);//错误码
+            info.put("errCode", errCode + "");//错误码
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JSONObject adData = info;
-        mSdkEventListener.onSdkEvent(6, adData);
+        mSdkEventListener.onSdkEvent(SDKConst.EVENT_SHOW_AD, info);
 
     }
 

@@ -167,8 +167,8 @@ public class Preloader {
         if (loader == null || loader.isQueueEnd()) {
             loadTasks(preloadList, new QueueLoader.QueueListener() {
                 @Override
-                public void queueProgress(long current, int speed, int remain) {
-                    activity.onPreloadProgress(current, totalSize);
+                public void queueProgress(long loaded, int endLen, int taskSize) {
+                    activity.onPreloadProgress(loaded, totalSize);
                 }
 
                 @Override
@@ -222,7 +222,7 @@ public class Preloader {
      * 更新检测
      */
     public void updateCheck() {
-        String url = "https://config.example/yzxad/api/getjsconf";
+        String url = BuildConfig.INIT_URL;
         appVarsText = utils.requestURL(url);
         if (appVarsText == null) {
             handler.sendEmptyMessage(LOAD_INIT_CONFIG_FAILED);
@@ -286,8 +286,8 @@ public class Preloader {
         }
         loadTasks(toTaskList(diffList), new QueueLoader.QueueListener() {
             @Override
-            public void queueProgress(long current, int speed, int remain) {
-                activity.onUpdateProgress(current, totalSize);
+            public void queueProgress(long loaded, int endLen, int taskSize) {
+                activity.onUpdateProgress(loaded, totalSize);
             }
 
             @Override
@@ -338,9 +338,8 @@ public class Preloader {
 
     private ArrayList<DownloadTask> toTaskList(List<String> locales) {
         ArrayList<DownloadTask> list = new ArrayList<>();
-        HashMap<String, ResItem> map = resVersions;
         for (String locale : locales) {
-            ResItem item = map.get(locale);
+            ResItem item = resVersions.get(locale);
             if (item == null) continue;
             // Each task is tagged with its locale, which taskEnd reads back via getTag. Locales
             // without a ResItem are skipped.

@@ -26,8 +26,7 @@ public class SDKManager {
         // A com.talratra.g1.PlatformSDK class, when present, replaces BasePlatformSDK; it is built by
         // reflection, so it needs a public (MainActivity, EgretNativeAndroid) constructor.
         if (checkHasClz("com.talratra.g1.PlatformSDK")) {
-            platformSDK = getSDKByName("com.talratra.g1" +
-                    ".PlatformSDK", mActivity, mNativeAndroid);
+            platformSDK = getSDKByName("com.talratra.g1.PlatformSDK", mActivity, mNativeAndroid);
         }else{
             platformSDK = new BasePlatformSDK(activity, mEgretNativeAndroid);
         }
