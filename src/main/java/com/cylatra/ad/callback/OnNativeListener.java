@@ -49,7 +49,7 @@ public abstract class OnNativeListener implements OnNativeListenerImpl {
     }
 
     @Override
-    public void onAdFailed(PlatformConfig platformConfig, int tornadoErrorInternal, String m) {
+    public void onAdFailed(PlatformConfig platformConfig, int tornadoErrorInternal, String errorMsg) {
 
     }
 

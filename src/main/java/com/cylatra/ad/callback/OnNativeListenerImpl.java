@@ -51,7 +51,7 @@ public interface OnNativeListenerImpl {
     /**
      * 广告获取失败
      */
-    void onAdFailed(PlatformConfig platformConfig, int tornadoErrorInternal, String s);
+    void onAdFailed(PlatformConfig platformConfig, int tornadoErrorInternal, String errorMsg);
 
     /**
      * 开屏页时间变化

@@ -29,7 +29,7 @@ public abstract class OnSplashListener implements OnSplashListenerImpl {
     }
 
     @Override
-    public void onAdFailed(PlatformConfig platformConfig, int tornadoErrorInternal, String s) {
+    public void onAdFailed(PlatformConfig platformConfig, int tornadoErrorInternal, String errorMsg) {
 
     }
 

@@ -31,7 +31,7 @@ public interface OnSplashListenerImpl {
     /**
      * 广告获取失败
      */
-    void onAdFailed(PlatformConfig platformConfig, int tornadoErrorInternal, String s);
+    void onAdFailed(PlatformConfig platformConfig, int tornadoErrorInternal, String errorMsg);
 
     //子类重写
     void startJump();

@@ -10,6 +10,7 @@ import com.cylatra.ad.net.URLConstant;
 import com.cylatra.ad.net.callback.StringCallback;
 import com.cylatra.ad.net.core.Request;
 import com.cylatra.ad.net.core.RequestManager;
+import com.cylatra.ad.net.request.HttpStatus;
 import com.cylatra.ad.utils.GsonUtil;
 import com.cylatra.ad.utils.LogUtils;
 
@@ -39,7 +40,7 @@ public class TornadoRequest {
                 InitModule initModule = GsonUtil.GsonToBean(response, InitModule.class);
                 // A null callback is allowed; the response is then only logged.
                 if (callback != null){
-                    if (initModule.getCode()!=200){
+                    if (initModule.getCode()!=HttpStatus.SUCCESS_OK){
                         callback.onFail();
                     }else {
                         callback.onResult(initModule);
@@ -63,7 +64,7 @@ public class TornadoRequest {
                 LogUtils.d(response);
                 PosMoudle posMoudle = GsonUtil.GsonToBean(response, PosMoudle.class);
                 if (callback != null){
-                    if (posMoudle.getCode()!=200){
+                    if (posMoudle.getCode()!=HttpStatus.SUCCESS_OK){
                         callback.onFail();
                     }else {
                         callback.onResult(posMoudle);
@@ -87,9 +88,9 @@ public class TornadoRequest {
             @Override
             public void onSuccess(String response) {
                 LogUtils.d(response);
-                PosMoudle initModule = GsonUtil.GsonToBean(response, PosMoudle.class);
+                PosMoudle posMoudle = GsonUtil.GsonToBean(response, PosMoudle.class);
                 if (callback != null) {
-                    callback.onResult(initModule);
+                    callback.onResult(posMoudle);
                 }
             }
 

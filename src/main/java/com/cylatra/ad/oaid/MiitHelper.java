@@ -22,11 +22,9 @@ public class MiitHelper implements IIdentifierListener {
      */
     public void getDeviceIds(Context cxt) {
 
-        System.currentTimeMillis();
         // Only the five codes below mark OAID as unsupported. Any other code leaves support at its
         // current value, which is true by default.
         int errCode = CallFromReflect(cxt);
-        System.currentTimeMillis();
 
         // 初始化返回错误码时标记为不支持 OAID
         if (errCode == 1008612) {

@@ -76,11 +76,11 @@ public class PluginAdSplashYLH implements TornadoSplashPlugin {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
                 LogUtils.d("onADTick");
                 if (callback != null) {
-                    callback.onAdTimeTick(l);
+                    callback.onAdTimeTick(millisUntilFinished);
                 }
             }
 

@@ -57,7 +57,7 @@ public class YLHManagerHolder {
     }
     public void loadExpressDrawFeedAd(final Activity activity, final ViewGroup viewGroup, final TornadoOnlineConfig config ,final OnNativeListener callback) {
         // The express ad is requested at 300 by 200.
-        NativeExpressAD mAdManager = new NativeExpressAD(activity, new ADSize(300, 200), config.getPlatform().getPlatformCodeId(), new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD expressAD = new NativeExpressAD(activity, new ADSize(300, 200), config.getPlatform().getPlatformCodeId(), new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 // Only the first view is used because loadAD(1) asks for a single ad. Rendering
@@ -141,9 +141,9 @@ public class YLHManagerHolder {
                 .setAutoPlayMuted(config.getPlatform().isNativeAdPlayWithMute()) // 自动播放时是否静音
                 .setDetailPageMuted(config.getPlatform().isNativeAdPlayWithMute());// 视频详情页
 
-        mAdManager.setVideoOption(builder.build());//本次拉回的视频广告，在用户看来是否为自动播放的
+        expressAD.setVideoOption(builder.build());//本次拉回的视频广告，在用户看来是否为自动播放的
 
-        mAdManager.loadAD(1); //请求 1 条广告
+        expressAD.loadAD(1); //请求 1 条广告
 
     }
 

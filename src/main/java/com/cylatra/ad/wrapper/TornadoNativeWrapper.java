@@ -13,6 +13,7 @@ import com.cylatra.ad.core.callback.RequestCallback;
 import com.cylatra.ad.core.plugin.TornadoNativePlugin;
 import com.cylatra.ad.core.plugin.TornadoNativePluginFactory;
 import com.cylatra.ad.moudle.PosMoudle;
+import com.cylatra.ad.net.request.HttpStatus;
 import com.cylatra.ad.utils.LogUtils;
 import com.cylatra.ad.utils.TornadoTrackManager;
 
@@ -78,7 +79,7 @@ public class TornadoNativeWrapper {
 
             @Override
             public void onResult(PosMoudle config) {
-                if (config.getCode() == 200) {
+                if (config.getCode() == HttpStatus.SUCCESS_OK) {
                     TornadoNativeWrapper.this.config = config;
                     loadSortAd(platformConfig, callback);
                 } else if (callback != null) {
@@ -121,13 +122,13 @@ public class TornadoNativeWrapper {
                 platformConfig.setAdSourceId(dataBean.getAdsourceid() + "");
                 yzxOnlineConfig.setPlatform(platformConfig);
                 // No plugin registered for this sspid: move on to the next entry at once.
-                final TornadoNativePlugin vativPlugin = TornadoNativePluginFactory.getInstance().getNative(dataBean.getSspid() + "");
-                if (vativPlugin != null) {
+                final TornadoNativePlugin nativePlugin = TornadoNativePluginFactory.getInstance().getNative(dataBean.getSspid() + "");
+                if (nativePlugin != null) {
                     // Plugins are initialized and loaded on the UI thread.
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nativeAdLoad(yzxOnlineConfig, vativPlugin, callback);
+                            nativeAdLoad(yzxOnlineConfig, nativePlugin, callback);
                         }
                     });
                 } else {
@@ -157,7 +158,6 @@ public class TornadoNativeWrapper {
         }
         nativePlugin.initAd(mActivity, mViewGroup, yzxOnlineConfig);
         TornadoTrackManager.getInstance().tracking(yzxOnlineConfig.getPlatform(), TornadoAdConstant.getUrl(0));
-        yzxOnlineConfig.getPlatform().isCache();
         // Both onAdDisable and onAdFailed fall through to the next entry. The caller can therefore
         // see several failure events before a success or the final onAdDisable.
         nativePlugin.loadNativeAd(new OnNativeListener() {

@@ -93,17 +93,17 @@ public class TornadoSplashWrapper {
 
         // A config passed in by the caller is overwritten in place with this entry's values and is
         // reused for the next entry.
-        final PlatformConfig cmm = onlineConfig == null ? new PlatformConfig() : onlineConfig;
-        cmm.setPlatformCodeId(data.getParam().getCodeID());
-        cmm.setPlatformId(data.getSspid() + "");
-        cmm.setAdPosId(data.getAdposid() + "");
-        cmm.setCount(data.getCount());
-        cmm.setModel(data.getShowmodel());
-        cmm.setAdType(data.getAdtypeid());
-        cmm.setAdSourceId(data.getAdsourceid() + "");
-        final TornadoOnlineConfig finalAdOnlineConfig = new TornadoOnlineConfig();
-        finalAdOnlineConfig.setPlatform(cmm);
-        finalAdOnlineConfig.setAppKey(data.getParam().getAppID());
+        final PlatformConfig platformConfig = onlineConfig == null ? new PlatformConfig() : onlineConfig;
+        platformConfig.setPlatformCodeId(data.getParam().getCodeID());
+        platformConfig.setPlatformId(data.getSspid() + "");
+        platformConfig.setAdPosId(data.getAdposid() + "");
+        platformConfig.setCount(data.getCount());
+        platformConfig.setModel(data.getShowmodel());
+        platformConfig.setAdType(data.getAdtypeid());
+        platformConfig.setAdSourceId(data.getAdsourceid() + "");
+        final TornadoOnlineConfig adOnlineConfig = new TornadoOnlineConfig();
+        adOnlineConfig.setPlatform(platformConfig);
+        adOnlineConfig.setAppKey(data.getParam().getAppID());
 
         TornadoSplashPlugin splashPlugin = TornadoSplashPluginFactory.getInstance().getSplash(data.getSspid() + "");
         System.out.println(splashPlugin + "splashPlugin");
@@ -113,11 +113,11 @@ public class TornadoSplashWrapper {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    splashAdLoad(finalAdOnlineConfig, splashPlugin, callback);
+                    splashAdLoad(adOnlineConfig, splashPlugin, callback);
                 }
             });
         } else {
-            loadSortAd(cmm, callback);
+            loadSortAd(platformConfig, callback);
         }
 
     }
@@ -149,12 +149,11 @@ public class TornadoSplashWrapper {
             }
             return;
         }
-        final TornadoOnlineConfig config = adOnlineConfig;
         target.initAd(mActivity, mViewGroup, adOnlineConfig);
         target.requestPermissionIfNecessary();
 
         //加载成功,准备开始加载广告
-        TornadoTrackManager.getInstance().tracking(config.getPlatform(), TornadoAdConstant.getUrl(0));
+        TornadoTrackManager.getInstance().tracking(adOnlineConfig.getPlatform(), TornadoAdConstant.getUrl(0));
         // Stage tracking in these callbacks is sent only when a listener is set.
         target.loadSplashAd(new OnSplashListener() {
             @Override
@@ -168,7 +167,7 @@ public class TornadoSplashWrapper {
             public void onAdWillLoad(PlatformConfig platformConfig) {
                 LogUtils.d(platformConfig.getPlatformId() + ":onAdWillLoad");
                 if (callback != null) {
-                    TornadoTrackManager.getInstance().tracking(config.getPlatform(), TornadoAdConstant.getUrl(1));
+                    TornadoTrackManager.getInstance().tracking(adOnlineConfig.getPlatform(), TornadoAdConstant.getUrl(1));
                     callback.onAdWillLoad(platformConfig);
                 }
             }
@@ -177,7 +176,7 @@ public class TornadoSplashWrapper {
             public void onAdDisplay(PlatformConfig platformConfig) {
                 LogUtils.d(platformConfig.getPlatformId() + ":onAdDisplay");
                 if (callback != null) {
-                    TornadoTrackManager.getInstance().tracking(config.getPlatform(), TornadoAdConstant.getUrl(2));
+                    TornadoTrackManager.getInstance().tracking(adOnlineConfig.getPlatform(), TornadoAdConstant.getUrl(2));
                     callback.onAdDisplay(platformConfig);
                 }
             }
@@ -186,7 +185,7 @@ public class TornadoSplashWrapper {
             public void onAdClicked(PlatformConfig platformConfig) {
                 LogUtils.d(platformConfig.getPlatformId() + ":onAdClicked");
                 if (callback != null) {
-                    TornadoTrackManager.getInstance().tracking(config.getPlatform(), TornadoAdConstant.getUrl(3));
+                    TornadoTrackManager.getInstance().tracking(adOnlineConfig.getPlatform(), TornadoAdConstant.getUrl(3));
                     callback.onAdClicked(platformConfig);
                 }
             }
@@ -194,7 +193,7 @@ public class TornadoSplashWrapper {
             @Override
             public void onAdClosed(PlatformConfig platformConfig) {
                 if (callback != null) {
-                    TornadoTrackManager.getInstance().tracking(config.getPlatform(), TornadoAdConstant.getUrl(4));
+                    TornadoTrackManager.getInstance().tracking(adOnlineConfig.getPlatform(), TornadoAdConstant.getUrl(4));
                     callback.onAdClosed(platformConfig);
                 }
             }
@@ -213,12 +212,12 @@ public class TornadoSplashWrapper {
                 }
                 // The caller gets onAdFailed for every failed entry, and the chain then moves to
                 // the next one.
-                loadSortAd(config.getPlatform(), callback);
+                loadSortAd(adOnlineConfig.getPlatform(), callback);
             }
 
             @Override
             public void onAdTimeTick(long millisUntilFinished) {
-                LogUtils.d(config.getPlatform().getPlatformId() + ":onAdTimeTick" + millisUntilFinished);
+                LogUtils.d(adOnlineConfig.getPlatform().getPlatformId() + ":onAdTimeTick" + millisUntilFinished);
                 if (callback != null) {
                     callback.onAdTimeTick(millisUntilFinished);
                 }

@@ -5,7 +5,7 @@ package com.cylatra.ad.core.callback;
  */
 public interface RequestCallback<T> {
 
-    void onResult(T banAd);
+    void onResult(T result);
 
     void onFail();
 }

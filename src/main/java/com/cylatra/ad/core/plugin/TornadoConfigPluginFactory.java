@@ -1,5 +1,7 @@
 package com.cylatra.ad.core.plugin;
 
+import com.cylatra.ad.config.TornadoPlatform;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,29 +36,29 @@ public class TornadoConfigPluginFactory {
      */
     public void addPlugin(){
         try{
-            configPluginMap.put("102", (TornadoConfigPlugin) factoryCreated("102"));
+            configPluginMap.put(TornadoPlatform.穿山甲, (TornadoConfigPlugin) factoryCreated(TornadoPlatform.穿山甲));
         } catch (Exception e){
 
         }
         try{
-            configPluginMap.put("101", (TornadoConfigPlugin) factoryCreated("101"));
+            configPluginMap.put(TornadoPlatform.优量汇, (TornadoConfigPlugin) factoryCreated(TornadoPlatform.优量汇));
         } catch (Exception e){
 
         }
         try{
-            configPluginMap.put("103", (TornadoConfigPlugin) factoryCreated("103"));
+            configPluginMap.put(TornadoPlatform.百度, (TornadoConfigPlugin) factoryCreated(TornadoPlatform.百度));
         } catch (Exception e){
 
         }
         try{
-            configPluginMap.put("104",(TornadoConfigPlugin)factoryCreated("104"));
+            configPluginMap.put(TornadoPlatform.快手,(TornadoConfigPlugin)factoryCreated(TornadoPlatform.快手));
         }
         catch (Exception e)
         {
 
         }
         try{
-            configPluginMap.put("105",(TornadoConfigPlugin)factoryCreated("105"));
+            configPluginMap.put(TornadoPlatform.华为,(TornadoConfigPlugin)factoryCreated(TornadoPlatform.华为));
         }
         catch (Exception e)
         {
@@ -71,13 +73,13 @@ public class TornadoConfigPluginFactory {
     private Object factoryCreated(String adsourceId) {
         Class thisCls = null;
         try {
-            if (adsourceId.equals("102")) {
+            if (adsourceId.equals(TornadoPlatform.穿山甲)) {
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdConfigTTAd");
             }
-            if (adsourceId.equals("101")) {
+            if (adsourceId.equals(TornadoPlatform.优量汇)) {
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdConfigYLH");
             }
-            if (adsourceId.equals("105")) {
+            if (adsourceId.equals(TornadoPlatform.华为)) {
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdConfigHWAd");
             }
             return thisCls.getDeclaredConstructor().newInstance();

@@ -1,5 +1,7 @@
 package com.cylatra.ad.core.plugin;
 
+import com.cylatra.ad.config.TornadoPlatform;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,27 +39,27 @@ public class TornadoNativePluginFactory {
      */
     public void addPlugin(){
         try{
-            mNativeMap.put("102", (TornadoNativePlugin) factoryCreated("102"));
+            mNativeMap.put(TornadoPlatform.穿山甲, (TornadoNativePlugin) factoryCreated(TornadoPlatform.穿山甲));
         } catch (Exception e){
 
         }
         try{
-            mNativeMap.put("101", (TornadoNativePlugin) factoryCreated("101"));
+            mNativeMap.put(TornadoPlatform.优量汇, (TornadoNativePlugin) factoryCreated(TornadoPlatform.优量汇));
         } catch (Exception e){
 
         }
         try{
-            mNativeMap.put("103", (TornadoNativePlugin) factoryCreated("103"));
+            mNativeMap.put(TornadoPlatform.百度, (TornadoNativePlugin) factoryCreated(TornadoPlatform.百度));
         } catch (Exception e){
 
         }
         try{
-            mNativeMap.put("104", (TornadoNativePlugin) factoryCreated("104"));
+            mNativeMap.put(TornadoPlatform.快手, (TornadoNativePlugin) factoryCreated(TornadoPlatform.快手));
         } catch (Exception e){
 
         }
         try{
-            mNativeMap.put("105", (TornadoNativePlugin) factoryCreated("105"));
+            mNativeMap.put(TornadoPlatform.华为, (TornadoNativePlugin) factoryCreated(TornadoPlatform.华为));
         } catch (Exception e){
 
         }
@@ -70,19 +72,19 @@ public class TornadoNativePluginFactory {
     private Object factoryCreated(String adsourceId) {
         Class thisCls = null;
         try {
-            if (adsourceId.equals("102")) {
+            if (adsourceId.equals(TornadoPlatform.穿山甲)) {
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeTTAd");
             }
-            if (adsourceId.equals("101")) {
+            if (adsourceId.equals(TornadoPlatform.优量汇)) {
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeYLH");
             }
-            if (adsourceId.equals("103")) {
+            if (adsourceId.equals(TornadoPlatform.百度)) {
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeBDAd");
             }
-            if (adsourceId.equals("104")) {
+            if (adsourceId.equals(TornadoPlatform.快手)) {
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeKSAd");
             }
-            if (adsourceId.equals("105")) {
+            if (adsourceId.equals(TornadoPlatform.华为)) {
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdNativeHWAd");
             }
             return thisCls.getDeclaredConstructor().newInstance();

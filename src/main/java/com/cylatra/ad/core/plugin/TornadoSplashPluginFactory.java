@@ -2,6 +2,8 @@ package com.cylatra.ad.core.plugin;
 
 import android.util.Log;
 
+import com.cylatra.ad.config.TornadoPlatform;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,11 +35,11 @@ public class TornadoSplashPluginFactory {
      */
     public void addPlugin(){
         try{
-            mSplashMap.put("102",(TornadoSplashPlugin)factoryCreated("102"));
+            mSplashMap.put(TornadoPlatform.穿山甲,(TornadoSplashPlugin)factoryCreated(TornadoPlatform.穿山甲));
         } catch (Exception e) {
         }
         try{
-            mSplashMap.put("101",(TornadoSplashPlugin)factoryCreated("101"));
+            mSplashMap.put(TornadoPlatform.优量汇,(TornadoSplashPlugin)factoryCreated(TornadoPlatform.优量汇));
         } catch (Exception e) {
         }
     }
@@ -45,12 +47,12 @@ public class TornadoSplashPluginFactory {
     private Object factoryCreated(String adsourceId) {
         Class thisCls = null;
         try {
-            if (adsourceId.equals("102")) {
+            if (adsourceId.equals(TornadoPlatform.穿山甲)) {
                 // Logs the chosen class before loading, so a later failure can be traced to it.
                 Log.e("YZXAdPlatform","factoryCreated:" + "PluginAdSplashTTAd");
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdSplashTTAd");
             }
-            if (adsourceId.equals("101")) {
+            if (adsourceId.equals(TornadoPlatform.优量汇)) {
                 Log.e("YZXAdPlatform","factoryCreated:" + "PluginAdSplashYLH");
                 thisCls = Class.forName("com.cylatra.ad.plugin.PluginAdSplashYLH");
             }
